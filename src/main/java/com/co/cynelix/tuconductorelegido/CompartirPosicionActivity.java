@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.telephony.SmsManager;
 import android.text.InputType;
 import android.text.Spannable;
@@ -43,7 +44,7 @@ public class CompartirPosicionActivity extends Activity {
 		iv_sms = (ImageView) findViewById(R.id.iv_sms);
 
 		// Save the path and image name into a string
-		filepath = "/sdcard/TuConductorElegidoData/captura_mapa.jpg";
+		filepath = Environment.getExternalStorageDirectory() + "/TuConductorElegidoData/captura_mapa.jpg";
 		
 
 		// Create object of FileInputStream and set src to the image
@@ -165,7 +166,7 @@ public class CompartirPosicionActivity extends Activity {
 																+ "\nEquipo de ::Tu Conductor Elegido::");				
 										// Attaches the same capture file that is shown on screen.
 										intent_send.putExtra(Intent.EXTRA_STREAM,
-										Uri.fromFile(new File("/sdcard/TuConductorElegidoData/captura_mapa.jpg")));
+										Uri.fromFile(new File(filepath)));
 										// This later setType replaces "message/rfc822", so the
 										// chooser lists apps that accept image/jpg.
 										intent_send.setType("image/jpg");

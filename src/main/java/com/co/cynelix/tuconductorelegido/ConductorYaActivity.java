@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -379,7 +380,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 			public void onSnapshotReady(Bitmap snapshot) {
 				bitmap = snapshot;
 				try {
-					FileOutputStream out = new FileOutputStream( "/sdcard/TuConductorElegidoData/captura_mapa.jpg" );
+					FileOutputStream out = new FileOutputStream( Environment.getExternalStorageDirectory() + "/TuConductorElegidoData/captura_mapa.jpg" );
 					bitmap.compress( Bitmap.CompressFormat.JPEG, 80, out );
 				}
 				catch (Exception e) 

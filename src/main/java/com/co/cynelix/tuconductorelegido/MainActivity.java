@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 					.getAbsolutePath(),"TuConductorElegidoData/banner.jpg");
 			if (file.exists())
 			{
-				filepath = "/sdcard/TuConductorElegidoData/banner.jpg";
+				filepath = file.getAbsolutePath();
 				File imagefile = new File(filepath);
 				FileInputStream fis = null;
 				try {

@@ -195,9 +195,9 @@ public class RegisterActivity extends Activity implements TextWatcher {
                 // The progress dialog cannot be cancelled by the user. The previous error text and
                 // its background are cleared before sending.
                 if(validacion.equals("ok")) {
-                    ProgressDialog.show(RegisterActivity.this,
-                            "Espera un momento...","Enviando...", true)
-                            .setCancelable(false);
+                    progressDialog = ProgressDialog.show(RegisterActivity.this,
+                            "Espera un momento...","Enviando...", true);
+                    progressDialog.setCancelable(false);
                     tv_mensaje_error.setText("");
                     tv_mensaje_error.setBackgroundColor(Color.parseColor("#00000000"));
 
@@ -223,14 +223,22 @@ public class RegisterActivity extends Activity implements TextWatcher {
                                 res = respuesta.toString();
                                 res = res.replaceAll("\\s+", "");  //delete all whites spaces in a String at the beginning, the middle and the end
                                 res = res.replaceAll(" +", " ").trim(); //all contiguous spaces
-                                respuesta_id = Integer.parseInt(res);
 
+                                // Toasts and the progress dialog belong to the UI thread; closing
+                                // the dialog leaves the form usable for a correction.
                                 if(res.isEmpty()) {
-                                    Toast.makeText(RegisterActivity.this, "Revisa tu conexion a internet", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() { public void run() {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(RegisterActivity.this, "Revisa tu conexion a internet", Toast.LENGTH_LONG).show();
+                                    }});
                                     finish();
                                 } else if(res.equals("error")){
-                                    Toast.makeText(RegisterActivity.this, "Usuario ya existe", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() { public void run() {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(RegisterActivity.this, "Usuario ya existe", Toast.LENGTH_LONG).show();
+                                    }});
                                 } else {
+                                    respuesta_id = Integer.parseInt(res);
                                     // Clearing happens before the insert so the new registration
                                     // is not removed along with the old ones.
                                     RegisterHandler db = new RegisterHandler(RegisterActivity.this);

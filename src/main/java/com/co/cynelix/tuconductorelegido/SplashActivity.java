@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
 		
 		////CREO UN DIRECTORIO PARA TENER TODOD EL ALMACENAMIENTO EN EL CELULAR  PARA ESA APP///
 		 sdCard = Environment.getExternalStorageDirectory(); ///CARPETA SDCARD
-	    directory = new File (sdCard.getAbsolutePath() + "/MiChoferData"); //CREAR EL DIRECTORIO
+	    directory = new File (sdCard.getAbsolutePath() + "/TuConductorElegidoData"); //CREAR EL DIRECTORIO
 	    directory.mkdirs();
 	    file = new File(directory, "MiArchivo.txt"); ///ARCHIVOS DENTRO DEL DIRECTORIO
 		    
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
 							    	  ///GUARDO FOTO EN EL SDCARD///
 									 try {
 								   		File ruta_sd = Environment.getExternalStorageDirectory();
-								        File myPath = new File(ruta_sd.getAbsolutePath(), "MiChoferData/banner.jpg");
+								        File myPath = new File(ruta_sd.getAbsolutePath(), "TuConductorElegidoData/banner.jpg");
 								        FileOutputStream fos = new FileOutputStream(myPath);
 								        photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 								        fos.flush();
