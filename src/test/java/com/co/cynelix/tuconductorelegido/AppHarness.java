@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.Backend;
 import host.AppHost;
@@ -147,6 +148,14 @@ public abstract class AppHarness {
 		List<GetDataService> rows = db.getAllRegisters();
 		db.close();
 		return rows;
+	}
+
+	/** Types the text into the dialog's field and presses its positive button. */
+	void answerDialog(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
 	}
 
 	static String dialogMessage() {

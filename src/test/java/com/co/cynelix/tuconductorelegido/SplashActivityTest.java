@@ -1,6 +1,7 @@
 package com.co.cynelix.tuconductorelegido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,9 @@ public class SplashActivityTest extends AppHarness {
 		assertEquals(300, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
 		deliverServices();
-		assertEquals(GCMIntentService.registration_id(), backend.usuarios.get(0).get("registrationId"));
+		String registrationId = backend.usuarios.get(0).get("registrationId");
+		assertNotNull(registrationId);
+		assertEquals(GCMIntentService.registration_id(), registrationId);
 	}
 
 	@Test
