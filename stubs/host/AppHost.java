@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.Backend;
 
@@ -82,17 +84,24 @@ public class AppHost {
 		}
 	}
 
-	/** Prints the screen's texts, with its dialog's and last toast's, and saves it as a PNG. */
+	static Toast lastToast;
+
+	/** Prints the screen's texts, with its dialog's and a new toast's, and saves it as a PNG. */
 	static void show(Activity activity, File png) throws Exception {
 		StringBuilder texts = new StringBuilder();
 		View root = activity.getWindow().getDecorView();
 		texts(root, texts);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && !(dialog.isShowing()
+				&& ((ContextWrapper) dialog.getContext()).getBaseContext() == activity)) {
+			dialog = null;
+		}
+		if (dialog != null) {
 			texts.append("\n  dialog:");
 			texts(dialog.getWindow().getDecorView(), texts);
 		}
-		if (ShadowToast.getTextOfLatestToast() != null) {
+		if (ShadowToast.getLatestToast() != lastToast) {
+			lastToast = ShadowToast.getLatestToast();
 			texts.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
 		}
 		System.out.println("screen " + activity.getClass().getSimpleName() + ":" + texts);
@@ -101,7 +110,7 @@ public class AppHost {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null) {
 			View window = dialog.getWindow().getDecorView();
 			canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
 			window.draw(canvas);

@@ -93,8 +93,8 @@ public class MapTest extends AppHarness {
 		AnsweringGeocoder.addressLine = "Carrera 7 # 72-41, Bogotá";
 		tap(mapView(screen), 100, -50);
 
-		assertEquals(-74.05 + 100 * 0.00001, screen.coordinate.longitude, 1e-9);
-		assertEquals(4.65 + 50 * 0.00001, screen.coordinate.latitude, 1e-9);
+		assertEquals(-74.05 + 100 * 0.0001, screen.coordinate.longitude, 1e-9);
+		assertEquals(4.65 + 50 * 0.0001, screen.coordinate.latitude, 1e-9);
 		assertEquals("Carrera 7 # 72-", screen.et_direccion_mapa.getText().toString());
 		assertEquals(Color.rgb(0xD5, 0x00, 0x00), centre(screen));
 	}

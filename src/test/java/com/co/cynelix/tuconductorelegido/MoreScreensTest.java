@@ -41,7 +41,8 @@ public class MoreScreensTest extends AppHarness {
 		Intent email = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("solicitudes@servicios.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		String text = email.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text.contains("Nombre de Usuario: Ana Ruiz\nTelefono de Contacto: 3001112233"));
+		assertTrue(text.contains("Nombre de Usuario: Ana Ruiz\nTelefono de Contacto: 3001112233"
+				+ "\nEmail Contacto: ana@correo.co\nCiudad: Bogotá"));
 		assertTrue(text.contains("Servicio Solicitado: Servicio Escolta\nObservaciones de Servicio: Dos escoltas el sábado"));
 		Map<String, String> posted = backend.servicios.get(0);
 		assertEquals("ana@correo.co", posted.get("email"));

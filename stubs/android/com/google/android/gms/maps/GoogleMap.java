@@ -29,7 +29,7 @@ public class GoogleMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
 	/** Degrees of latitude or longitude per pixel of the view. */
-	static final double DEGREES_PER_PIXEL = 0.00001;
+	static final double DEGREES_PER_PIXEL = 0.0001;
 
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);
