@@ -28,8 +28,6 @@ import android.widget.Toast;
 
 import backend.Backend;
 
-import dalvik.system.CloseGuard;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -49,8 +47,6 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
-		// The app never closes its cursors; the host keeps its output to the screens.
-		CloseGuard.setEnabled(false);
 		Backend backend = Backend.start(Integer.getInteger("tce.port", 0));
 		System.setProperty("tce.server", "http://127.0.0.1:" + backend.port());
 		try {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -65,6 +66,11 @@ public class CompartirPosicionActivity extends Activity {
 		options.inSampleSize = 1;
 		// Create object of bitmap and pass the fileinputstream on to it
 		Bitmap bm = BitmapFactory.decodeStream(fis, null, options);
+		try {
+			if (fis != null) fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// Set the decoded bitmap into ImageView
 		iv_imagen_posicion.setImageBitmap(bm);
@@ -223,6 +229,14 @@ public class CompartirPosicionActivity extends Activity {
 
 										final String telefono_destino = userInput
 												.getText().toString();
+										// The platform refuses an empty destination.
+										if (telefono_destino.isEmpty()) {
+											AlertDialog alertDialog = new AlertDialog.Builder(CompartirPosicionActivity.this).create();
+											alertDialog.setTitle("Tu Conductor Elegido");
+											alertDialog.setMessage("Ingresa un numero telefonico");
+											alertDialog.show();
+											return;
+										}
 
 										final String url = "https://maps.google.com/?q="
 												+ latitud + "," + longitud;
@@ -244,8 +258,8 @@ public class CompartirPosicionActivity extends Activity {
 										SmsManager manejador = SmsManager.getDefault();
 										// No sent or delivery intents are passed, so the
 										// confirmation below appears right after the call, not on
-										// a delivery report.
-										manejador.sendTextMessage(telefono_destino, null, mensaje, null, null);
+										// a delivery report. A text longer than one SMS goes in parts.
+										manejador.sendMultipartTextMessage(telefono_destino, null, manejador.divideMessage(mensaje), null, null);
 										
 										AlertDialog alertDialog = new AlertDialog.Builder(CompartirPosicionActivity.this).create();
 										alertDialog.setTitle("Tu Conductor Elegido");

@@ -293,7 +293,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 	            	Geocoder geocoder = new Geocoder(ConductorYaActivity.this, Locale.getDefault());
 	      			 
 					try {
-						List<Address> listAddresses = geocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
+						List<Address> listAddresses = coordinate == null ? null : geocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
 						if(null!=listAddresses&&listAddresses.size()>0){
 							Address address = listAddresses.get(0);
 							StringBuilder builder = new StringBuilder("Address:\n");
@@ -382,6 +382,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 				try {
 					FileOutputStream out = new FileOutputStream( Environment.getExternalStorageDirectory() + "/TuConductorElegidoData/captura_mapa.jpg" );
 					bitmap.compress( Bitmap.CompressFormat.JPEG, 80, out );
+					out.close();
 				}
 				catch (Exception e) 
 				{
@@ -413,7 +414,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 		lat = location.getLatitude(); //Obtengo la latitud	
 		lng = location.getLongitude();//Obtengo la longitud	
 		
-		if (lat != latprevia && lng != lngprevia) {
+		if (lat != latprevia || lng != lngprevia) {
 			coordinate = new LatLng(lat, lng);
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 16.0f));
 			
@@ -482,13 +483,14 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 							postValores.add(new BasicNameValuePair("solicitud", "ubicacion_conductor"));
 																	
 							try {			    				    			
-								res = CustomHttpClient.executeHttpPost("http://www.servidor.example/actualizar_posicion.php", postValores).toString();
+								res = CustomHttpClient.executeHttpPost("https://www.servidor.example/actualizar_posicion.php", postValores).toString();
 								res = res.replaceAll("\\s+", "");
 								res = res.replaceAll(" +", " ").trim();
 								Log.d("res","id servicio: "+ id_servicio +", respuesta: "+ res);
 								}	
 					    	catch (Exception e) {
 								e.printStackTrace();
+								res = "";
 					    		}
 							if( !res.isEmpty() && !res.equals("")) {
 								XMLparser parser  = new XMLparser(); 
@@ -514,7 +516,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 						postValores.add(new BasicNameValuePair("longitud", Double.toString(lng)));							
 							
 						try {			    				    			
-							CustomHttpClient.executeHttpPost("http://www.servidor.example/actualizar_posicion.php", postValores);
+							CustomHttpClient.executeHttpPost("https://www.servidor.example/actualizar_posicion.php", postValores);
 							}
 							catch (Exception e) {
 								e.printStackTrace();

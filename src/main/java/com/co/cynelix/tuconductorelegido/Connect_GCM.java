@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class Connect_GCM extends Activity {
 				
 				new Thread(new Runnable() {
 				  public void run() {
-				    while (progressStatus < 100) {
+				    while (progressStatus < 100 && !isFinishing()) {
 				      progressStatus += 1;
 				      // Update the progress bar on the UI thread
 				      handler.post(new Runnable() {
@@ -153,11 +154,15 @@ public class Connect_GCM extends Activity {
 
 												try {
 													CustomHttpClient.executeHttpPost(
-															"http://app-server.example/events_conductor_elegido.php",
+															"https://app-server.example/events_conductor_elegido.php",
 															postValores);
 
 												} catch (Exception e) {
 													e.printStackTrace();
+													// The request stays stored, so that it can be cancelled again.
+													Toast.makeText(Connect_GCM.this, "Revisa tu conexión a internet", Toast.LENGTH_LONG).show();
+													db_cancelar.close();
+													return;
 												}
 
 												db_cancelar.deleteallRegisters();

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class Datos_Conductor_Activity extends Activity {
 
 			try {
 				res = CustomHttpClient.executeHttpPost(
-						"http://app-server.example/events_conductor_elegido.php",
+						"https://app-server.example/events_conductor_elegido.php",
 						postValores).toString();
 				res = res.replaceAll("\\s+", "");
 				res = res.replaceAll(" +", " ").trim();
@@ -107,7 +108,7 @@ public class Datos_Conductor_Activity extends Activity {
 
 			try {
 				res1 = CustomHttpClient.executeHttpPost(
-						"http://app-server.example/events_conductor_elegido.php",
+						"https://app-server.example/events_conductor_elegido.php",
 						postValores1).toString();
 				res1 = res1.replaceAll("\\s+", "");
 				res1 = res1.replaceAll(" +", " ").trim();
@@ -161,12 +162,12 @@ public class Datos_Conductor_Activity extends Activity {
 
 		iv_foto_conductor.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(imagen.equals("conductor")){
+				if("conductor".equals(imagen)){
 					Intent mostrar = new Intent(Datos_Conductor_Activity.this,ShowImage.class);
 					mostrar.putExtra("foto", res);
 					startActivity(mostrar);
 					finish();
-				}else if(imagen.equals("cedula")){
+				}else if("cedula".equals(imagen)){
 					Intent mostrar = new Intent(Datos_Conductor_Activity.this,ShowImage.class);
 					mostrar.putExtra("foto", res1);
 					startActivity(mostrar);
@@ -213,11 +214,12 @@ public class Datos_Conductor_Activity extends Activity {
 
 						try {
 							CustomHttpClient.executeHttpPost(
-									"http://app-server.example/send_message_usuario.php",
+									"https://app-server.example/send_message_usuario.php",
 									postValores);
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(Datos_Conductor_Activity.this, "Revisa tu conexión a internet", Toast.LENGTH_LONG).show();
 						} 
 					}
 				})

@@ -227,10 +227,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 									"TuConductorElegidoData/mi_conductor_foto.jpg");
 							try {
 								FileOutputStream fos = new FileOutputStream(myPath);
-								// JPEG quality 60 on the 0-100 scale.
-								photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-								fos.flush();
-								fos.close();
+								try {
+									// JPEG quality 60 on the 0-100 scale.
+									photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+									fos.flush();
+								} finally {
+									fos.close();
+								}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -289,9 +292,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				
 				// lanzamos notificacion con el nuevo mensaje
 				Date date = new GregorianCalendar().getTime();
-				// hh is the 12-hour clock, so 10 AM and 10 PM give the same value.
-				SimpleDateFormat df1 = new SimpleDateFormat("hh");
-				// hh hour in am/pm (01-12)
+				// HH is the 24-hour clock, so 10 AM and 10 PM give different values.
+				SimpleDateFormat df1 = new SimpleDateFormat("HH");
+				// HH hour in day (00-23)
 				SimpleDateFormat df2 = new SimpleDateFormat("mm");
 				// mm Minutes in hour
 				SimpleDateFormat df3 = new SimpleDateFormat("ss");
@@ -301,10 +304,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				String fecha2 = df2.format(date);
 				String fecha3 = df3.format(date);
 				
-				// Example: 10:25:30 gives 1000+250+30 = 1280, but 10:24:40 also gives 1280. The
-				// range is 100 to 1849, and a repeated id replaces the earlier notification.
-				APP_ID_NOTIFICATION = (100 * Integer.parseInt(fecha))
-						+ (10 * Integer.parseInt(fecha2))
+				// Example: 10:25:30 gives 100000+2500+30 = 102530, so each second of the day has its
+				// own id; a repeated id replaces the earlier notification.
+				APP_ID_NOTIFICATION = (10000 * Integer.parseInt(fecha))
+						+ (100 * Integer.parseInt(fecha2))
 						+ Integer.parseInt(fecha3);
 				
 				NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -313,7 +316,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        intent_mensaje.putExtra("mensaje", mensaje);
 		        // The id is also the request code, so each message gets its own PendingIntent and
 		        // its own "mensaje" extra.
-		        PendingIntent contentIntent = PendingIntent.getActivity(context, APP_ID_NOTIFICATION, intent_mensaje, 0);
+		        PendingIntent contentIntent = PendingIntent.getActivity(context, APP_ID_NOTIFICATION, intent_mensaje, PendingIntent.FLAG_UPDATE_CURRENT);
 		        notification.setLatestEventInfo(context, "Tu Conductor Elegido", "Nuevo Mensaje!!!", contentIntent);
                 notification.defaults |= Notification.DEFAULT_LIGHTS;
                 notification.defaults |= Notification.DEFAULT_SOUND;
@@ -351,8 +354,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// lanzamos notificacion de servicio cancelado
 				
 				Date date = new GregorianCalendar().getTime();
-				SimpleDateFormat df1 = new SimpleDateFormat("hh");
-				// hh hour in am/pm (01-12)
+				SimpleDateFormat df1 = new SimpleDateFormat("HH");
+				// HH hour in day (00-23)
 				SimpleDateFormat df2 = new SimpleDateFormat("mm");
 				// mm Minutes in hour
 				SimpleDateFormat df3 = new SimpleDateFormat("ss");
@@ -362,8 +365,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				String fecha2 = df2.format(date);
 				String fecha3 = df3.format(date);
 				
-				APP_ID_NOTIFICATION = (100 * Integer.parseInt(fecha))
-						+ (10 * Integer.parseInt(fecha2))
+				APP_ID_NOTIFICATION = (10000 * Integer.parseInt(fecha))
+						+ (100 * Integer.parseInt(fecha2))
 						+ Integer.parseInt(fecha3);
 				
 				NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -399,8 +402,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// lanzamos notificacion de servicio finalizado
 				
 				Date date = new GregorianCalendar().getTime();
-				SimpleDateFormat df1 = new SimpleDateFormat("hh");
-				// hh hour in am/pm (01-12)
+				SimpleDateFormat df1 = new SimpleDateFormat("HH");
+				// HH hour in day (00-23)
 				SimpleDateFormat df2 = new SimpleDateFormat("mm");
 				// mm Minutes in hour
 				SimpleDateFormat df3 = new SimpleDateFormat("ss");
@@ -410,8 +413,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				String fecha2 = df2.format(date);
 				String fecha3 = df3.format(date);
 				
-				APP_ID_NOTIFICATION = (100 * Integer.parseInt(fecha))
-						+ (10 * Integer.parseInt(fecha2))
+				APP_ID_NOTIFICATION = (10000 * Integer.parseInt(fecha))
+						+ (100 * Integer.parseInt(fecha2))
 						+ Integer.parseInt(fecha3);
 				
 				NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -88,6 +88,7 @@ public class MainActivity extends Activity {
 				options.inSampleSize = 3;
 				Bitmap bm = BitmapFactory.decodeStream(fis, null, options);
 				iv_banner.setImageBitmap(bm);
+				if (fis != null) fis.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -280,6 +280,10 @@ public class RegisterActivity extends Activity implements TextWatcher {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() { public void run() {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(RegisterActivity.this, "Revisa tu conexion a internet", Toast.LENGTH_LONG).show();
+                                }});
                             }
                         }
                     }).start();
@@ -316,13 +320,10 @@ public class RegisterActivity extends Activity implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if(country.equals("colombia")) {
-            act_ciudad.addTextChangedListener(this);
             act_ciudad.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, colombia_ciudad));
         } else if(country.equals("panama")) {
-            act_ciudad.addTextChangedListener(this);
             act_ciudad.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, panama_ciudad));
         } else if(country.equals("ecuador")) {
-            act_ciudad.addTextChangedListener(this);
             act_ciudad.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, ecuador_ciudad));
         }
     }

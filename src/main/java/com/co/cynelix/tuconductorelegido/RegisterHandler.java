@@ -111,6 +111,7 @@ public class RegisterHandler extends SQLiteOpenHelper {
 				RegisterList.add(Register);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return register list
 		return RegisterList;

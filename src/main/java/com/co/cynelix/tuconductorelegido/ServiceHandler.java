@@ -153,6 +153,7 @@ public class ServiceHandler extends SQLiteOpenHelper {
 				RegisterList.add(Register);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return service request list
 		return RegisterList;

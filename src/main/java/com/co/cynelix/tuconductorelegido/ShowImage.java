@@ -52,7 +52,10 @@ public class ShowImage extends Activity {
 			public void onClick(View v) {
 				// Each tap rotates the current bitmap rather than the original, so rotations add
 				// up: four taps restore the first orientation, and width and height swap on each
-				// one.
+				// one. Without a photo there is nothing to turn.
+				if (foto == null) {
+					return;
+				}
 				Matrix matrix=new Matrix();
 				matrix.postRotate(90);
 				foto=Bitmap.createBitmap(foto,0,0,foto.getWidth(),foto.getHeight(),matrix,true);

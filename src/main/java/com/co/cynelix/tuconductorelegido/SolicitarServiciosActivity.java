@@ -103,7 +103,7 @@ public class SolicitarServiciosActivity extends Activity {
 				Calendar cal = new GregorianCalendar();
 				Date date = cal.getTime();
 				// The timestamp uses the device's default time zone.
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String fecha = df.format(date);
 				// Create data variable for sent values to server
 				ArrayList<NameValuePair> postValores = new ArrayList<NameValuePair>();

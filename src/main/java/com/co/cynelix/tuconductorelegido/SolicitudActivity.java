@@ -140,11 +140,14 @@ public class SolicitudActivity extends Activity {
 								public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 						        	hora_usuario = view.getCurrentHour();
 						        	minuto_usuario = view.getCurrentMinute();
-						        	if(hora_usuario > 12){
+						        	if(hora_usuario >= 12){
 						        		hora_usuario = hora_usuario-12;
 						        		ampm = "pm";
 						        	}else{
 						        		ampm = "am";
+						        	}
+						        	if(hora_usuario == 0){
+						        		hora_usuario = 12;
 						        	}
 						        	et_time.setText(padding_str(hora_usuario) + ":" + padding_str(minuto_usuario)+" " + ampm);
 						        }
@@ -191,7 +194,7 @@ public class SolicitudActivity extends Activity {
 						///OBTENER FECHA Y HORA
 		        	   	Calendar cal = new GregorianCalendar();
 	  					Date date = cal.getTime();
-	  					SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+	  					SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	  					String fecha = df.format(date);
 	  					
 	  					observaciones = et_observaciones.getText().toString();
@@ -215,12 +218,13 @@ public class SolicitudActivity extends Activity {
 				    
 						respuesta = null; 
 					    try { 	
-					    	respuesta = CustomHttpClient.executeHttpPost("http://www.mi-chofer.example/events.php",postValores1);
+					    	respuesta = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/events.php",postValores1);
 							res= respuesta.toString(); 
 							res = res.replaceAll("\\s+","");  
 							res = res.replaceAll(" +"," ").trim();
-							if(res.equals("error")){
-						    }else if(!res.isEmpty()){
+							if(res.equals("error") || res.isEmpty()){
+								throw new Exception("respuesta: " + res);
+						    }else{
 						    	
 						    	 ////GUARDO LA INFO EN LA BASE DE DATOS SQLITE ////
 						    	 ServiceHandler db_service = new ServiceHandler(SolicitudActivity.this);
@@ -247,6 +251,12 @@ public class SolicitudActivity extends Activity {
 						    }    
 						} catch (Exception e) {
 							e.printStackTrace();
+							////LA SOLICITUD NO LLEGO AL SERVIDOR: SE AVISA PARA REINTENTAR
+							AlertDialog alertDialog = new AlertDialog.Builder(SolicitudActivity.this).create();
+							alertDialog.setTitle("Mi Chofer");
+							alertDialog.setCancelable(true);
+							alertDialog.setMessage("No fue posible enviar la solicitud, intenta de nuevo");
+							alertDialog.show();
 						}
 					    
 						}else{

@@ -101,7 +101,7 @@ public class SplashActivity extends Activity {
 					 		public void run(){	
 					 			try {
 									
-									String respuesta1 = CustomHttpClient.executeHttpPost("http://www.mi-chofer.example/events.php",postValores1);
+									String respuesta1 = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/events.php",postValores1);
 									res= respuesta1.toString(); 
 								    res = res.replaceAll("\\s+","");  
 								    res = res.replaceAll(" +"," ").trim();
@@ -116,8 +116,12 @@ public class SplashActivity extends Activity {
 								   		File ruta_sd = Environment.getExternalStorageDirectory();
 								        File myPath = new File(ruta_sd.getAbsolutePath(), "TuConductorElegidoData/banner.jpg");
 								        FileOutputStream fos = new FileOutputStream(myPath);
-								        photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-								        fos.flush();
+								        try {
+								        	photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+								        	fos.flush();
+								        } finally {
+								        	fos.close();
+								        }
 							      
 								         } catch (NullPointerException e) {
 											 e.printStackTrace();
@@ -152,7 +156,7 @@ public class SplashActivity extends Activity {
 										postValores.add(new BasicNameValuePair("id_servicio", id_servicio));
 										
 									   try {
-												String res = CustomHttpClient.executeHttpPost("http://www.mi-chofer.example/events.php",postValores).toString();
+												String res = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/events.php",postValores).toString();
 											    res = res.replaceAll("\\s+","");  
 											    res = res.replaceAll(" +"," ").trim();
 											    

@@ -35,7 +35,7 @@ public class ValidarCodigoActivity extends Activity {
 			postValores.add(new BasicNameValuePair("codigo",codigo));
 		
 		   try { 	
-			String respuesta_codigo = CustomHttpClient.executeHttpPost("http://www.mi-chofer.example/valida_codigo.php",postValores);
+			String respuesta_codigo = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/valida_codigo.php",postValores);
 			StringBuilder res1= new StringBuilder(respuesta_codigo.toString());
 		    String temp1=res1.toString();
 		    temp1 = temp1.replaceAll("\\s+","");

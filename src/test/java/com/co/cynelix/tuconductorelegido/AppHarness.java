@@ -11,18 +11,25 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.widget.EditText;
 
 import backend.Backend;
 import host.AppHost;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Runs each test against a fresh backend replacement on this machine, with tce.server pointing
@@ -43,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppHarness.AnsweringGeocoder.class)
+@Config(shadows = {AppHarness.AnsweringGeocoder.class, AppHarness.DividingSmsManager.class})
 public abstract class AppHarness {
 
 	/** The geocoder of the device: every Geocoder answers with the address set here. */
@@ -64,12 +72,23 @@ public abstract class AppHarness {
 		}
 	}
 
+	/** The device's SMS service: divides a text into parts as the phone does. */
+	@Implements(SmsManager.class)
+	public static class DividingSmsManager extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return SmsMessage.fragmentText(text, 1);
+		}
+	}
+
 	Backend backend;
 	Application app;
+	TimeZone zone;
 
 	@Before
 	public void startBackend() throws Exception {
 		AnsweringGeocoder.addressLine = null;
+		zone = TimeZone.getDefault();
 		backend = Backend.start(0);
 		System.setProperty("tce.server", "http://127.0.0.1:" + backend.port());
 		app = RuntimeEnvironment.getApplication();
@@ -78,7 +97,15 @@ public abstract class AppHarness {
 	@After
 	public void stopBackend() {
 		System.clearProperty("tce.server");
+		TimeZone.setDefault(zone);
 		backend.stop();
+	}
+
+	/** Sets the device's time zone to one where it is now 15:00 or later, and gives that hour. */
+	String afternoon() {
+		int offset = (15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
+		return new SimpleDateFormat("HH").format(new Date());
 	}
 
 	<T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -78,21 +78,35 @@ public class DriverTest extends AppHarness {
 		assertEquals("", nextStarted(Datos_Conductor_Activity.class).getStringExtra("mensaje"));
 	}
 
-	CompartirPosicionActivity share() {
-		storeRequest("1", "asignado", "Carlos Pérez");
-		return start(CompartirPosicionActivity.class);
+	@Test
+	public void tapsWithoutAPhotoDoNothing() {
+		Datos_Conductor_Activity data = start(Datos_Conductor_Activity.class,
+				new Intent(app, Datos_Conductor_Activity.class).putExtra("mensaje", ""));
+		data.iv_foto_conductor.performClick();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		ShowImage full = start(ShowImage.class);
+		full.iv_foto.performClick();
+		assertEquals(null, full.iv_foto.getDrawable());
 	}
 
 	@Test
-	public void shareTextsThePositionWithTheDriver() {
-		CompartirPosicionActivity share = share();
+	public void shareTextsThePositionWithTheDriverInAsManyPartsAsItTakes() {
+		String driver = "Carlos Alberto Pérez Villamizar de la Cruz Santander Ospina";
+		storeRequest("1", "asignado", driver);
+		CompartirPosicionActivity share = start(CompartirPosicionActivity.class);
+		share.iv_sms.performClick();
+		answerDialog("");
+		assertEquals("Ingresa un numero telefonico", dialogMessage());
+		assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+
 		share.iv_sms.performClick();
 		answerDialog("3157654321");
-
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("3157654321", sms.getDestinationAddress());
-		assertEquals("::Tu Conductor Elegido:: - Ana Ruiz\n::Mi Conductor: Carlos Pérez - 3001234567\n"
-				+ "https://maps.google.com/?q=4.65,-74.05", sms.getText());
+		assertEquals(2, sms.getParts().size());
+		assertEquals("::Tu Conductor Elegido:: - Ana Ruiz\n::Mi Conductor: " + driver + " - 3001234567\n"
+				+ "https://maps.google.com/?q=4.65,-74.05", String.join("", sms.getParts()));
 		assertEquals("Mensaje enviado correctamente a: 3157654321", dialogMessage());
 	}
 }

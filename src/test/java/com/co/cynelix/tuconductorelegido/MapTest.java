@@ -121,6 +121,15 @@ public class MapTest extends AppHarness {
 	}
 
 	@Test
+	public void withoutAFixATypedAddressStillOpensTheRequestForm() {
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ConductorYaActivity screen = start(ConductorYaActivity.class);
+		screen.et_direccion_mapa.setText("Calle 100 # 15-20");
+		screen.ib_recogeme.performClick();
+		assertEquals("Calle 100 # 15-20", nextStarted(SolicitudActivity.class).getStringExtra("direccion"));
+	}
+
+	@Test
 	public void withGpsOffTheMapAsksToEnableIt() {
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		start(ConductorYaActivity.class);
@@ -181,5 +190,13 @@ public class MapTest extends AppHarness {
 		assertTrue(screen.marker_conductor != null);
 		assertEquals("4.67", request.get("latitud_usuario"));
 		assertEquals("-74.07", request.get("longitud_usuario"));
+
+		// a fetch that fails leaves the stored position, and doesn't parse the last reply again
+		ServiceHandler db = new ServiceHandler(app);
+		db.updateRegisterPosicionConductor("4.6700", "-74.0700");
+		db.close();
+		backend.stop();
+		moveTo(4.68, -74.08);
+		assertEquals("4.6700", requests().get(0).getLatitudConductor());
 	}
 }

@@ -33,6 +33,7 @@ public class MoreScreensTest extends AppHarness {
 	@Test
 	public void sendingAServiceEmailsItPostsItAndConfirms() throws Exception {
 		storeProfile("colombia");
+		String hour = afternoon();
 		SolicitarServiciosActivity form = start(SolicitarServiciosActivity.class,
 				new Intent(app, SolicitarServiciosActivity.class).putExtra("servicio", "Servicio Escolta"));
 		form.et_descripcion.setText("Dos escoltas el sábado");
@@ -48,6 +49,7 @@ public class MoreScreensTest extends AppHarness {
 		assertEquals("ana@correo.co", posted.get("email"));
 		assertEquals("colombia", posted.get("pais"));
 		assertEquals("Servicio Escolta", posted.get("servicio"));
+		assertEquals(hour, posted.get("fecha").substring(11, 13));
 		assertEquals("Tu solicitud ha sido enviada, en poco tiempo serás contactado.", dialogMessage());
 	}
 

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The request form and the status screen that follows it. */
 public class RequestTest extends AppHarness {
@@ -37,12 +38,16 @@ public class RequestTest extends AppHarness {
 		idle(0);
 		assertEquals("24/12/2026", form.et_date.getText().toString());
 
-		form.et_time.performClick();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(21, 5);
-		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
-		assertEquals("09:05 pm", form.et_time.getText().toString());
+		int[][] times = {{21, 5}, {12, 30}, {0, 15}};
+		String[] shown = {"09:05 pm", "12:30 pm", "12:15 am"};
+		for (int i = 0; i < times.length; i++) {
+			form.et_time.performClick();
+			TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			time.updateTime(times[i][0], times[i][1]);
+			time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(0);
+			assertEquals(shown[i], form.et_time.getText().toString());
+		}
 	}
 
 	@Test
@@ -60,6 +65,7 @@ public class RequestTest extends AppHarness {
 
 	@Test
 	public void aCompleteRequestPostsStoresItAndReturnsToTheMap() throws Exception {
+		String hour = afternoon();
 		SolicitudActivity form = form();
 		form.et_placa.setText("ABC123");
 		form.et_date.setText("24/12/2026");
@@ -72,6 +78,7 @@ public class RequestTest extends AppHarness {
 		assertEquals("24/12/2026 09:05 pm", posted.get("hora_servicio"));
 		assertEquals("CONDUCTOR PAGO", posted.get("servicio"));
 		assertEquals("Carrera 7 # 72-41", posted.get("direccion_destino"));
+		assertEquals(hour, posted.get("fecha").substring(11, 13));
 		GetDataService stored = requests().get(0);
 		assertEquals("1", stored.getId_servicio());
 		assertEquals("Pendiente por asignar", stored.getEstadoSolicitud());
@@ -82,6 +89,20 @@ public class RequestTest extends AppHarness {
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		idle(0);
 		nextStarted(ConductorYaActivity.class);
+	}
+
+	@Test
+	public void aRequestThatDoesNotReachTheServerSaysSo() {
+		backend.stop();
+		SolicitudActivity form = form();
+		form.et_placa.setText("ABC123");
+		form.et_date.setText("24/12/2026");
+		form.et_time.setText("09:05 pm");
+		form.tv_continuar_solicitud.performClick();
+
+		assertEquals("No fue posible enviar la solicitud, intenta de nuevo", dialogMessage());
+		assertTrue(requests().isEmpty());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -117,5 +138,18 @@ public class RequestTest extends AppHarness {
 		assertEquals("usuario", request.get("cancelado_por"));
 		assertTrue(requests().isEmpty());
 		nextStarted(ConductorYaActivity.class);
+	}
+
+	@Test
+	public void aCancelThatDoesNotReachTheServerKeepsTheRequest() {
+		storeRequest("1", "asignado", "Carlos Pérez");
+		Connect_GCM status = start(Connect_GCM.class);
+		backend.stop();
+		status.btn_cancelar_mi_servicio.performClick();
+		answerDialog("Ya no lo necesito");
+
+		assertEquals("Revisa tu conexión a internet", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, requests().size());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -12,7 +12,9 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,7 +67,7 @@ public class SignUpTest extends AppHarness {
 	}
 
 	@Test
-	public void theCityFieldSuggestsTheCountrysCities() {
+	public void theCityFieldSuggestsTheCountrysCities() throws Exception {
 		RegisterActivity form = signUp("ecuador");
 		assertEquals("Ecuador", form.et_country_select.getText().toString());
 		List<Object> cities = new ArrayList<>();
@@ -75,6 +77,14 @@ public class SignUpTest extends AppHarness {
 		}
 		assertTrue(cities.contains("Quito"));
 		assertFalse(cities.contains("Bogotá"));
+
+		// typing, a key at a time, keeps one listener on the field
+		for (char key : "Quito".toCharArray()) {
+			form.act_ciudad.append(String.valueOf(key));
+		}
+		Field listeners = TextView.class.getDeclaredField("mListeners");
+		listeners.setAccessible(true);
+		assertEquals(1, Collections.frequency((List<?>) listeners.get(form.act_ciudad), form));
 	}
 
 	@Test
@@ -140,6 +150,18 @@ public class SignUpTest extends AppHarness {
 		fill(form, "otra@correo.co");
 		waitFor(() -> form.isFinishing());
 		assertEquals(2, backend.usuarios.size());
+	}
+
+	@Test
+	public void anUnreachableServerSaysSoAndLeavesTheFormUsable() throws Exception {
+		backend.stop();
+		RegisterActivity form = signUp("colombia");
+		fill(form, "ana@correo.co");
+		waitFor(() -> "Revisa tu conexion a internet".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(form.isFinishing());
+		assertTrue(new RegisterHandler(app).getAllRegisters().isEmpty());
 	}
 
 	@Test
