@@ -140,12 +140,7 @@ public class SignUpTest extends AppHarness {
 		storeProfile("colombia");
 		new RegisterHandler(app).deleteallRegisters();
 		RegisterActivity form = signUp("colombia");
-		fill(form, "ana@correo.co");
-		waitFor(() -> "Usuario ya existe".equals(ShadowToast.getTextOfLatestToast()));
-
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(form.isFinishing());
-		assertTrue(new RegisterHandler(app).getAllRegisters().isEmpty());
+		failsSaying(form, "Usuario ya existe");
 
 		fill(form, "otra@correo.co");
 		waitFor(() -> form.isFinishing());
@@ -156,9 +151,13 @@ public class SignUpTest extends AppHarness {
 	public void anUnreachableServerSaysSoAndLeavesTheFormUsable() throws Exception {
 		backend.stop();
 		RegisterActivity form = signUp("colombia");
-		fill(form, "ana@correo.co");
-		waitFor(() -> "Revisa tu conexion a internet".equals(ShadowToast.getTextOfLatestToast()));
+		failsSaying(form, "Revisa tu conexion a internet");
+	}
 
+	/** Sends the form, which says the message and stays usable, with no profile stored. */
+	private void failsSaying(RegisterActivity form, String message) throws Exception {
+		fill(form, "ana@correo.co");
+		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(form.isFinishing());
 		assertTrue(new RegisterHandler(app).getAllRegisters().isEmpty());
