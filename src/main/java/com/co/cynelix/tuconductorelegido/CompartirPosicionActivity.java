@@ -76,11 +76,11 @@ public class CompartirPosicionActivity extends Activity {
 		iv_imagen_posicion.setImageBitmap(bm);
 		
 		ServiceHandler db_compartir = new ServiceHandler(this);
-		List<GetDataService> data_cancel = db_compartir
+		List<GetDataService> data_compartir = db_compartir
 				.getAllRegisters();
 		// Each register overwrites the fields, so the last one returned wins. With no registers
 		// every field stays null and the messages show "null".
-		for (GetDataService cn : data_cancel) {
+		for (GetDataService cn : data_compartir) {
 			nombre = cn.getNombre();
 			nombre_conductor = cn.getNombreConductor();
 			direccion = cn.getDireccion();

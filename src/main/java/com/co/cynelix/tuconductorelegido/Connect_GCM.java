@@ -25,7 +25,7 @@ public class Connect_GCM extends Activity {
 	String estatus_solicitud, country, tipo_servicio, obtenerid;
 	TextView tv_usuario_solicitud, tv_direccion_solicitud, tv_estado_solicitud;
 	String TAG = "ID: ";
-	String id_reg, url, res;
+	String id_servicio, url, res;
 	
 	ProgressBar pb_asignacion;
 	
@@ -138,7 +138,7 @@ public class Connect_GCM extends Activity {
 														.getAllRegisters();
 
 												for (GetDataService cn : data_cancel) {
-													id_reg = cn.getId_servicio();
+													id_servicio = cn.getId_servicio();
 												}
 
 												ArrayList<NameValuePair> postValores = new ArrayList<NameValuePair>();
@@ -146,7 +146,7 @@ public class Connect_GCM extends Activity {
 												postValores.add(new BasicNameValuePair("estado",
 														"cancelado"));
 												postValores.add(new BasicNameValuePair("id_servicio",
-														id_reg));
+														id_servicio));
 												postValores.add(new BasicNameValuePair("transaccion",
 														"cancelacion"));
 												postValores.add(new BasicNameValuePair("cancelado_por",

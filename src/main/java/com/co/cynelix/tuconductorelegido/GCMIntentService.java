@@ -258,11 +258,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		        // Posted whether or not the photo download succeeded.
 		        Notification notification = new Notification(R.drawable.ic_launcher, "Tu Conductor Elegido", System.currentTimeMillis());
-		        Intent intent_mensaje = new Intent(context, ConductorYaActivity.class);
-		        intent_mensaje.putExtra("tipomapa", "normal");
+		        Intent intent_mapa = new Intent(context, ConductorYaActivity.class);
+		        intent_mapa.putExtra("tipomapa", "normal");
 		        // Request code 0 with flags 0 matches any earlier PendingIntent for this intent,
 		        // so it is reused rather than recreated.
-		        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent_mensaje, 0);
+		        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent_mapa, 0);
 		        notification.setLatestEventInfo(context, "Tu Conductor Elegido", "Ha sido asignado un conductor", contentIntent);
                 notification.defaults |= Notification.DEFAULT_LIGHTS;
                 notification.defaults |= Notification.DEFAULT_SOUND;
@@ -371,9 +371,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				
 				NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		        Notification notification = new Notification(R.drawable.ic_launcher, "Servicio Cancelado", System.currentTimeMillis());
-		        Intent intent_mensaje = new Intent(this, ConductorYaActivity.class);
-		        intent_mensaje.putExtra("tipomapa", "normal");
-		        PendingIntent contentIntent = PendingIntent.getActivity(this, APP_ID_NOTIFICATION, intent_mensaje, 0);
+		        Intent intent_mapa = new Intent(this, ConductorYaActivity.class);
+		        intent_mapa.putExtra("tipomapa", "normal");
+		        PendingIntent contentIntent = PendingIntent.getActivity(this, APP_ID_NOTIFICATION, intent_mapa, 0);
 		        notification.setLatestEventInfo(this, "Tu Conductor Elegido", "Servicio cancelado por conductor", contentIntent);
                 notification.defaults |= Notification.DEFAULT_LIGHTS;
                 notification.defaults |= Notification.DEFAULT_SOUND;
@@ -419,9 +419,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				
 				NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		        Notification notification = new Notification(R.drawable.ic_launcher, "Servicio Finalizado", System.currentTimeMillis());
-		        Intent intent_mensaje = new Intent(this, ConductorYaActivity.class);
-		        intent_mensaje.putExtra("tipomapa", "normal");
-		        PendingIntent contentIntent = PendingIntent.getActivity(this, APP_ID_NOTIFICATION, intent_mensaje, 0);
+		        Intent intent_mapa = new Intent(this, ConductorYaActivity.class);
+		        intent_mapa.putExtra("tipomapa", "normal");
+		        PendingIntent contentIntent = PendingIntent.getActivity(this, APP_ID_NOTIFICATION, intent_mapa, 0);
 		        notification.setLatestEventInfo(this, "Tu Conductor Elegido", "Servicio Finalizado", contentIntent);
                 notification.defaults |= Notification.DEFAULT_LIGHTS;
                 notification.defaults |= Notification.DEFAULT_SOUND;

@@ -188,11 +188,11 @@ public class ServiceHandler extends SQLiteOpenHelper {
 	}
 
 	// Deleting single service request by name
-	public void deleteRegister(String Register_number) {
+	public void deleteRegister(String nombre) {
 		// Deletes by nombre, so every request with that name is removed.
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_REGISTER, KEY_NOMBRE + " = ?",
-				new String[] { Register_number });
+				new String[] { nombre });
 		db.close();
 	}
 	
@@ -250,14 +250,14 @@ public class ServiceHandler extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Despite the parameter names, the values go into the user's own latitud and longitud columns.
+	 * Stores the user's own position in the latitud and longitud columns.
 	 */
-	public void updateRegisterPosicionUsuario(String latitudconductor, String longitudconductor) {
+	public void updateRegisterPosicionUsuario(String latitud, String longitud) {
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(KEY_LATITUD, latitudconductor);
-		values.put(KEY_LONGITUD, longitudconductor);
+		values.put(KEY_LATITUD, latitud);
+		values.put(KEY_LONGITUD, longitud);
 
 		// updating row
 		db.update(TABLE_REGISTER, values, KEY_ESTADO_SOLICITUD + " = 'Pendiente por asignar' OR "

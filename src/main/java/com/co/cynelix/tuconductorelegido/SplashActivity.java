@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 						postValores1.add(new BasicNameValuePair("transaccion", "obtener_banner"));
 						postValores1.add(new BasicNameValuePair("pais", country));
 					   	 
-					   	Thread ThreadCoordenadas = new Thread(new Runnable() {
+					   	Thread ThreadBanner = new Thread(new Runnable() {
 					 		public void run(){	
 					 			try {
 									
@@ -135,7 +135,7 @@ public class SplashActivity extends Activity {
 						}
 					 			
 								   }});	//FIN HILO OBTIENE EL BANNER//
-					           	 ThreadCoordenadas.start();  	 /////FIN EMPIEZA EL THREAD/////
+					           	 ThreadBanner.start();  	 /////FIN EMPIEZA EL THREAD/////
 								   
 								////REVISA SI EL SERVICIO GUARDADO SIGUE PENDIENTE///
 					   		     ServiceHandler obtener_id = new ServiceHandler(SplashActivity.this);
