@@ -76,7 +76,6 @@ public class CondicionesServicioActivity extends Activity {
 					db.close();
 
 					finish();
-					finish();
 
 				}
 			}

@@ -295,10 +295,8 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 					try {
 						List<Address> listAddresses = coordinate == null ? null : geocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
 						if(null!=listAddresses&&listAddresses.size()>0){
-							Address address = listAddresses.get(0);
-							StringBuilder builder = new StringBuilder("Address:\n");
 			    			if (listAddresses != null && listAddresses.size() > 0) { 
-			    				ConductorYaActivity.this.address = listAddresses.get(0);
+			    				address = listAddresses.get(0);
 					    		addressText = String.format("%s", address.getLocality());
 					    		}	    		
 							}	    	
@@ -347,8 +345,6 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 		try {
 					List<Address> listAddresses = geocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
 					if(null!=listAddresses&&listAddresses.size()>0){
-						Address address = listAddresses.get(0);
-						StringBuilder builder = new StringBuilder("Address:\n");
 				    	if (listAddresses != null && listAddresses.size() > 0) { 
 				    		Address returnedAddress = listAddresses.get(0);
 				    		addressText = String.format("%s", returnedAddress.getAddressLine(0));				    		
@@ -375,13 +371,11 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 	
 	public void CaptureMapScreen() {
 		GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
-			Bitmap bitmap;
 			@Override
 			public void onSnapshotReady(Bitmap snapshot) {
-				bitmap = snapshot;
 				try {
 					FileOutputStream out = new FileOutputStream( Environment.getExternalStorageDirectory() + "/TuConductorElegidoData/captura_mapa.jpg" );
-					bitmap.compress( Bitmap.CompressFormat.JPEG, 80, out );
+					snapshot.compress( Bitmap.CompressFormat.JPEG, 80, out );
 					out.close();
 				}
 				catch (Exception e) 
@@ -390,7 +384,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 				}
 			}
 		}; 
-		map.snapshot(callback);; 
+		map.snapshot(callback); 
 	}
 
     @Override
@@ -423,8 +417,6 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 			try {
 				List<Address> listAddresses = geocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
 				if(null!=listAddresses&&listAddresses.size()>0){
-					Address address = listAddresses.get(0);
-					StringBuilder builder = new StringBuilder("Address:\n");
 			    	if (listAddresses != null && listAddresses.size() > 0) { 
 			    		Address returnedAddress = listAddresses.get(0);
 			    		addressText = String.format("%s", returnedAddress.getAddressLine(0));
@@ -483,7 +475,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 							postValores.add(new BasicNameValuePair("solicitud", "ubicacion_conductor"));
 																	
 							try {			    				    			
-								res = CustomHttpClient.executeHttpPost("https://www.servidor.example/actualizar_posicion.php", postValores).toString();
+								res = CustomHttpClient.executeHttpPost("https://www.servidor.example/actualizar_posicion.php", postValores);
 								res = res.replaceAll("\\s+", "");
 								res = res.replaceAll(" +", " ").trim();
 								Log.d("res","id servicio: "+ id_servicio +", respuesta: "+ res);
@@ -494,8 +486,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 					    		}
 							if( !res.isEmpty() && !res.equals("")) {
 								XMLparser parser  = new XMLparser(); 
-								String xml = res ; // XML de la respuesta del servidor
-								Document doc = parser.getDomElement(xml);
+								Document doc = parser.getDomElement(res); // XML de la respuesta del servidor
 								NodeList nl = doc.getElementsByTagName("item");//item es una etiqueta
 				          
 								for (int i = 0; i < nl.getLength(); i++) {
@@ -563,7 +554,6 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater();
 		getMenuInflater().inflate(R.menu.conductor_ya, menu);
 		return true;
 	}

@@ -80,7 +80,7 @@ public class Datos_Conductor_Activity extends Activity {
 			try {
 				res = CustomHttpClient.executeHttpPost(
 						"https://app-server.example/events_conductor_elegido.php",
-						postValores).toString();
+						postValores);
 				res = res.replaceAll("\\s+", "");
 				res = res.replaceAll(" +", " ").trim();
 
@@ -109,7 +109,7 @@ public class Datos_Conductor_Activity extends Activity {
 			try {
 				res1 = CustomHttpClient.executeHttpPost(
 						"https://app-server.example/events_conductor_elegido.php",
-						postValores1).toString();
+						postValores1);
 				res1 = res1.replaceAll("\\s+", "");
 				res1 = res1.replaceAll(" +", " ").trim();
 

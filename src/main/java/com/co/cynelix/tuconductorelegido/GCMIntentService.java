@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -93,8 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Log.d("registration Id obtenido: ", registrationId);
 			
 			// Stored before the DB read and POST so it is kept even if either of those throws.
-			id_reg = registrationId
-					.toString();
+			id_reg = registrationId;
 			
 			// LEE DB PARA OBTENER EMAIL Y NOMBRE APP REGISTRADA
 			RegisterHandler db_register = new RegisterHandler(this);
@@ -146,14 +144,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} else {
 			
 			// llenamos los datos
-			String string = "";
-			ArrayList<HashMap<String, String>> menuItems = new ArrayList<HashMap<String, String>>();
-			string = message;
 			// Creamos una instancia de la clase XMLParser
 			XMLparser parser = new XMLparser();
 
 			// Obtenemos los DOM elementos
-			Document doc = parser.getDomElement(string);
+			Document doc = parser.getDomElement(message);
 			NodeList nl = doc.getElementsByTagName(KEY_ITEM);
 			// hacemos un ciclo (loop) sobre cada uno de los nodos del
 			// Menu items
@@ -210,7 +205,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						res = CustomHttpClient
 								.executeHttpPost(
 										"https://www.service-host.example/events_conductor_elegido.php",
-										postValores2).toString();
+										postValores2);
 						// Strips all whitespace, including line breaks, so the Base64 decoder sees
 						// only encoded characters.
 						res = res.replaceAll("\\s+", "");

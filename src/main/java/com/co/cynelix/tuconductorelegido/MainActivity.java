@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MainActivity extends Activity {
 	ImageView iv_banner, iv_conductor_ya, iv_tips, iv_bavaria, iv_mas_servicios, iv_acerca_de;
-	String filepath, res, country;
+	String res, country;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,11 +74,9 @@ public class MainActivity extends Activity {
 					.getAbsolutePath(),"TuConductorElegidoData/banner.jpg");
 			if (file.exists())
 			{
-				filepath = file.getAbsolutePath();
-				File imagefile = new File(filepath);
 				FileInputStream fis = null;
 				try {
-					fis = new FileInputStream(imagefile);
+					fis = new FileInputStream(file);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -220,7 +220,7 @@ public class RegisterActivity extends Activity implements TextWatcher {
                             try {
                                 String respuesta = CustomHttpClient.executeHttpPost(
                                         "https://www.registro-app.example/register_app.php", postValores);
-                                res = respuesta.toString();
+                                res = respuesta;
                                 res = res.replaceAll("\\s+", "");  //delete all whites spaces in a String at the beginning, the middle and the end
                                 res = res.replaceAll(" +", " ").trim(); //all contiguous spaces
 

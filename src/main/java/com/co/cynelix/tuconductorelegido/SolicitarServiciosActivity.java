@@ -126,8 +126,7 @@ public class SolicitarServiciosActivity extends Activity {
 				try {
 					// A failed POST is only logged; the flow carries on.
 					CustomHttpClient.executeHttpPost(
-							"https://www.servicios.example/"
-									+ "events_servicio.php",
+							"https://www.servicios.example/events_servicio.php",
 							postValores);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -86,8 +86,7 @@ public class SolicitudActivity extends Activity {
 			Calendar calendar = Calendar.getInstance();  
 			Date date1 = calendar.getTime();
 			SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-			String date_now = df.format(date1);
-			date_servicio_inicial = date_now;	
+			date_servicio_inicial = df.format(date1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}////FIN CALENDARIO ////
@@ -109,8 +108,7 @@ public class SolicitudActivity extends Activity {
 									SolicitudActivity.this.year = year; 
 									SolicitudActivity.this.month = monthOfYear; 
 									SolicitudActivity.this.day = dayOfMonth; 
-						        	int uno = 1;
-						        	fecha_seleccionada=String.valueOf(padding_str_date(day))+"/"+String.valueOf(padding_str_date(month+uno))+"/"+String.valueOf(year); 
+						        	fecha_seleccionada=padding_str_date(day)+"/"+padding_str_date(month+1)+"/"+String.valueOf(year); 
 						        	et_date.setText(fecha_seleccionada);
 							}
 						    
@@ -219,7 +217,7 @@ public class SolicitudActivity extends Activity {
 						respuesta = null; 
 					    try { 	
 					    	respuesta = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/events.php",postValores1);
-							res= respuesta.toString(); 
+							res = respuesta;
 							res = res.replaceAll("\\s+","");  
 							res = res.replaceAll(" +"," ").trim();
 							if(res.equals("error") || res.isEmpty()){

@@ -101,8 +101,7 @@ public class SplashActivity extends Activity {
 					 		public void run(){	
 					 			try {
 									
-									String respuesta1 = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/events.php",postValores1);
-									res= respuesta1.toString(); 
+									res = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/events.php",postValores1);
 								    res = res.replaceAll("\\s+","");  
 								    res = res.replaceAll(" +"," ").trim();
 								    
@@ -156,7 +155,7 @@ public class SplashActivity extends Activity {
 										postValores.add(new BasicNameValuePair("id_servicio", id_servicio));
 										
 									   try {
-												String res = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/events.php",postValores).toString();
+												String res = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/events.php",postValores);
 											    res = res.replaceAll("\\s+","");  
 											    res = res.replaceAll(" +"," ").trim();
 											    

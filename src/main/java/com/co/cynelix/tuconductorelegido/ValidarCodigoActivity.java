@@ -36,9 +36,7 @@ public class ValidarCodigoActivity extends Activity {
 		
 		   try { 	
 			String respuesta_codigo = CustomHttpClient.executeHttpPost("https://www.mi-chofer.example/valida_codigo.php",postValores);
-			StringBuilder res1= new StringBuilder(respuesta_codigo.toString());
-		    String temp1=res1.toString();
-		    temp1 = temp1.replaceAll("\\s+","");
+		    String temp1 = respuesta_codigo.replaceAll("\\s+","");
 		    temp1 = temp1.replaceAll(" +"," ").trim();
 		    if(temp1.equals("1")){
 		    	////ACTUALIZAR REGISTRO
