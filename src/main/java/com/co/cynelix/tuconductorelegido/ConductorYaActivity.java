@@ -326,7 +326,7 @@ public class ConductorYaActivity extends FragmentActivity implements LocationLis
 			public void onMapClick(LatLng point) {   
 				
 				tv_direccion_error.setText("");
-				tv_direccion_error.setBackgroundColor(Color.parseColor("#00000000"));	
+				tv_direccion_error.setBackgroundColor(Color.TRANSPARENT);	
 		    	lat = point.latitude;
 		    	lng = point.longitude;
 		    	coordinate = new LatLng(lat, lng);

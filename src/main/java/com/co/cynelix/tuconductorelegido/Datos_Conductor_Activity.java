@@ -88,7 +88,7 @@ public class Datos_Conductor_Activity extends Activity {
 				
 				imagen = "conductor";
 
-				byte[] decodedByte = Base64.decode(res, 0);
+				byte[] decodedByte = Base64.decode(res, Base64.DEFAULT);
 				photo = BitmapFactory.decodeByteArray(decodedByte, 0,
 						decodedByte.length);
 				bmp_actual = photo;
@@ -113,7 +113,7 @@ public class Datos_Conductor_Activity extends Activity {
 				res1 = res1.replaceAll("\\s+", "");
 				res1 = res1.replaceAll(" +", " ").trim();
 
-				byte[] decodedByte = Base64.decode(res1, 0);
+				byte[] decodedByte = Base64.decode(res1, Base64.DEFAULT);
 				photo = BitmapFactory.decodeByteArray(decodedByte, 0,
 						decodedByte.length);
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
@@ -210,7 +211,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						// only encoded characters.
 						res = res.replaceAll("\\s+", "");
 						res = res.replaceAll(" +", " ").trim();
-						byte[] decodedByte = Base64.decode(res, 0);
+						byte[] decodedByte = Base64.decode(res, Base64.DEFAULT);
 						// If the bytes are not an image, photo is null and compress throws. The
 						// catch below logs that and the notification is still posted.
 						Bitmap photo = BitmapFactory.decodeByteArray(decodedByte, 0,
@@ -266,7 +267,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 try {
                     // Solid green LED, 500 ms on and 500 ms off.
-                    notification.ledARGB = 0xff00ff00;
+                    notification.ledARGB = Color.GREEN;
                     notification.ledOnMS = 500;
                     notification.ledOffMS = 500;
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -318,7 +319,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 try {
-                    notification.ledARGB = 0xff00ff00;
+                    notification.ledARGB = Color.GREEN;
                     notification.ledOnMS = 500;
                     notification.ledOffMS = 500;
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -375,7 +376,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 try {
-                    notification.ledARGB = 0xff00ff00;
+                    notification.ledARGB = Color.GREEN;
                     notification.ledOnMS = 500;
                     notification.ledOffMS = 500;
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -423,7 +424,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 try {
-                    notification.ledARGB = 0xff00ff00;
+                    notification.ledARGB = Color.GREEN;
                     notification.ledOnMS = 500;
                     notification.ledOffMS = 500;
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;

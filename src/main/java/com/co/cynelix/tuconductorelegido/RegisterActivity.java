@@ -199,7 +199,7 @@ public class RegisterActivity extends Activity implements TextWatcher {
                             "Espera un momento...","Enviando...", true);
                     progressDialog.setCancelable(false);
                     tv_mensaje_error.setText("");
-                    tv_mensaje_error.setBackgroundColor(Color.parseColor("#00000000"));
+                    tv_mensaje_error.setBackgroundColor(Color.TRANSPARENT);
 
                     // Final so the worker thread can read it. These keys are the POST field names
                     // sent to register_app.php, in this order: name, email, phone, country key,

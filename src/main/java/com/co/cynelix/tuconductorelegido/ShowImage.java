@@ -34,7 +34,7 @@ public class ShowImage extends Activity {
 
 			foto_recibida = getIntent().getExtras()
 					.getString("foto");
-			byte[] decodedByte = Base64.decode(foto_recibida, 0);
+			byte[] decodedByte = Base64.decode(foto_recibida, Base64.DEFAULT);
 			foto = BitmapFactory.decodeByteArray(decodedByte, 0,
 					decodedByte.length);
 			iv_foto.setImageBitmap(foto);

@@ -106,7 +106,7 @@ public class SplashActivity extends Activity {
 								    res = res.replaceAll(" +"," ").trim();
 								    
 								    ///CONVERTIR STRING A BITMAP
-							    	  byte[] decodedByte = Base64.decode(res, 0);
+							    	  byte[] decodedByte = Base64.decode(res, Base64.DEFAULT);
 							    	   Bitmap photo = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 							    	   /////FIN CONVERTIR STRING A BITMAP
 									   
