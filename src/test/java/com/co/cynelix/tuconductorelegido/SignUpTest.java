@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The first start's screens: terms, country choice and sign-up. */
 public class SignUpTest extends AppHarness {
@@ -29,7 +28,7 @@ public class SignUpTest extends AppHarness {
 	public void theTermsLoadAndTheTickedBoxOpensTheCountryChoice() {
 		CondicionesServicioActivity terms = start(CondicionesServicioActivity.class);
 		assertEquals("https://www.app-terms.example/condiciones_tce.php",
-				((ShadowWebView) shadowOf(terms.wv_condiciones)).getLastLoadedUrl());
+				shadowOf(terms.wv_condiciones).getLastLoadedUrl());
 
 		terms.checkBox1.setChecked(true);
 		terms.tv_confirmar_condiciones.performClick();
