@@ -64,18 +64,18 @@ public class RegisterHandler extends SQLiteOpenHelper {
 	 */
 
 	// Adding new register
-	void addRegister(GetRegister contact) {
+	void addRegister(GetRegister register) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 		// id is left out so SQLite assigns it as the INTEGER PRIMARY KEY; banner stays NULL until
 		// updateBanner runs.
-		values.put(KEY_NAME, contact.getName());
-		values.put(KEY_PHONE, contact.getPhoneNumber());
-		values.put(KEY_EMAIL, contact.getEmail());
-		values.put(KEY_CITY, contact.getCity());
-		values.put(KEY_COUNTRY, contact.getCountry());
-		values.put(KEY_ADDRESS, contact.getAddress());
+		values.put(KEY_NAME, register.getName());
+		values.put(KEY_PHONE, register.getPhoneNumber());
+		values.put(KEY_EMAIL, register.getEmail());
+		values.put(KEY_CITY, register.getCity());
+		values.put(KEY_COUNTRY, register.getCountry());
+		values.put(KEY_ADDRESS, register.getAddress());
 		
 
 		// Inserting Row
@@ -154,7 +154,7 @@ public class RegisterHandler extends SQLiteOpenHelper {
 		}
 	
 	// Getting registers Count
-	public int getContactsCount() {
+	public int getRegistersCount() {
 	    String countQuery = "SELECT  * FROM " + TABLE_REGISTER;
 	    SQLiteDatabase db = this.getReadableDatabase();
 	    Cursor cursor = db.rawQuery(countQuery, null);

@@ -83,30 +83,30 @@ public class ServiceHandler extends SQLiteOpenHelper {
 	 */
 
 	// Adding new service request
-	void addRegister(GetDataService contact) {
+	void addRegister(GetDataService service) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 		// id is omitted so SQLite assigns it as the INTEGER PRIMARY KEY.
-		values.put(KEY_NOMBRE, contact.getNombre());
-		values.put(KEY_TELEFONO, contact.getTelefono());
-		values.put(KEY_CIUDAD, contact.getCiudad());
-		values.put(KEY_DIRECCION, contact.getDireccion());
-		values.put(KEY_LATITUD, contact.getLatitud());
-		values.put(KEY_LONGITUD, contact.getLongitud());
-		values.put(KEY_FECHA, contact.getFecha());
-		values.put(KEY_TIPO_SERVICIO, contact.getTiposervicio());
-		values.put(KEY_ESTADO_SOLICITUD, contact.getEstadoSolicitud());
-		values.put(KEY_ID_SERVICIO, contact.getId_servicio());
-		values.put(KEY_ID_USUARIO, contact.getIdUsuario());
-		values.put(KEY_ESTADO_SOLICITUD, contact.getEstadoSolicitud());
-		values.put(KEY_FOTO_CONDUCTOR, contact.getFotoConductor());
-		values.put(KEY_NOMBRE_CONDUCTOR, contact.getNombreConductor());
-		values.put(KEY_PLACA_CONDUCTOR, contact.getPlacaConductor());
-		values.put(KEY_TELEFONO_CONDUCTOR, contact.getTelefonoConductor());
-		values.put(KEY_ID_CONDUCTOR, contact.getIdConductor());
-		values.put(KEY_LATITUD_CONDUCTOR, contact.getLatitudConductor());
-		values.put(KEY_LONGITUD_CONDUCTOR, contact.getLongitudConductor());
+		values.put(KEY_NOMBRE, service.getNombre());
+		values.put(KEY_TELEFONO, service.getTelefono());
+		values.put(KEY_CIUDAD, service.getCiudad());
+		values.put(KEY_DIRECCION, service.getDireccion());
+		values.put(KEY_LATITUD, service.getLatitud());
+		values.put(KEY_LONGITUD, service.getLongitud());
+		values.put(KEY_FECHA, service.getFecha());
+		values.put(KEY_TIPO_SERVICIO, service.getTiposervicio());
+		values.put(KEY_ESTADO_SOLICITUD, service.getEstadoSolicitud());
+		values.put(KEY_ID_SERVICIO, service.getId_servicio());
+		values.put(KEY_ID_USUARIO, service.getIdUsuario());
+		values.put(KEY_ESTADO_SOLICITUD, service.getEstadoSolicitud());
+		values.put(KEY_FOTO_CONDUCTOR, service.getFotoConductor());
+		values.put(KEY_NOMBRE_CONDUCTOR, service.getNombreConductor());
+		values.put(KEY_PLACA_CONDUCTOR, service.getPlacaConductor());
+		values.put(KEY_TELEFONO_CONDUCTOR, service.getTelefonoConductor());
+		values.put(KEY_ID_CONDUCTOR, service.getIdConductor());
+		values.put(KEY_LATITUD_CONDUCTOR, service.getLatitudConductor());
+		values.put(KEY_LONGITUD_CONDUCTOR, service.getLongitudConductor());
 		
 
 		// Inserting Row
@@ -204,7 +204,7 @@ public class ServiceHandler extends SQLiteOpenHelper {
 		}
 	
 	// Getting service requests Count
-	public int getContactsCount() {
+	public int getRegistersCount() {
 	    String countQuery = "SELECT  * FROM " + TABLE_REGISTER;
 	    SQLiteDatabase db = this.getReadableDatabase();
 	    Cursor cursor = db.rawQuery(countQuery, null);
