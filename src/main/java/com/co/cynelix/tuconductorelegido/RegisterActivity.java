@@ -218,9 +218,8 @@ public class RegisterActivity extends Activity implements TextWatcher {
                         @Override
                         public void run() {
                             try {
-                                String respuesta = CustomHttpClient.executeHttpPost(
+                                res = CustomHttpClient.executeHttpPost(
                                         "https://www.registro-app.example/register_app.php", postValores);
-                                res = respuesta;
                                 res = res.replaceAll("\\s+", "");  //delete all whites spaces in a String at the beginning, the middle and the end
                                 res = res.replaceAll(" +", " ").trim(); //all contiguous spaces
 

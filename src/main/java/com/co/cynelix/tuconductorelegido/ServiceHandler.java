@@ -99,7 +99,6 @@ public class ServiceHandler extends SQLiteOpenHelper {
 		values.put(KEY_ESTADO_SOLICITUD, service.getEstadoSolicitud());
 		values.put(KEY_ID_SERVICIO, service.getId_servicio());
 		values.put(KEY_ID_USUARIO, service.getIdUsuario());
-		values.put(KEY_ESTADO_SOLICITUD, service.getEstadoSolicitud());
 		values.put(KEY_FOTO_CONDUCTOR, service.getFotoConductor());
 		values.put(KEY_NOMBRE_CONDUCTOR, service.getNombreConductor());
 		values.put(KEY_PLACA_CONDUCTOR, service.getPlacaConductor());
